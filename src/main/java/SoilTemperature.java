@@ -331,6 +331,7 @@ public class SoilTemperature  {
           getContentPane().removeAll();  
           Temperature tVsT = new Temperature();
           getContentPane().add(tVsT);
+          mainPanel = tVsT;
    
         } else if (name.equals("Fahrenheit")) {
 
@@ -343,6 +344,7 @@ public class SoilTemperature  {
           getContentPane().removeAll();
           Temperature tVsT = new Temperature();
           getContentPane().add(tVsT);
+          mainPanel = tVsT;
   
         }
           updateMessage();  
@@ -723,6 +725,7 @@ public class SoilTemperature  {
 
       topPanel = new JPanel();
       topPanel.setLayout( new FlowLayout() );
+      topPanel.setPreferredSize(new Dimension(640,116));
       topPanel.setBackground(currentColor);
       topPanel.add(upLeftPanel);
       topPanel.add(upRightPanel);

@@ -11,6 +11,6 @@ class SoilTemperatureClosure2 extends WindowAdapter {
     public void windowClosing(WindowEvent e) {
         JDialog jd = (JDialog)e.getSource();
         owner.canceled = true;
-        owner.showDialog();
+        owner.dismissDialog();
     }
 }
