@@ -29,6 +29,7 @@ import java.awt.print.Printable;
 import java.io.ByteArrayInputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.jnlp.BasicService;
 import javax.jnlp.FileContents;
@@ -616,6 +617,7 @@ public class SoilTemperature  {
     public Temperature()  {
     
       for(int i=0; i<MAXLINES; i++) params[i] = new TemperatureParameters();
+      jLines = 0;
       params[0] = new TemperatureParameters(maxTemp,minTemp,thermalDif,timeLag,
                                                depth,month2,date2);
 
@@ -624,15 +626,15 @@ public class SoilTemperature  {
                                "October", "November", "December" };
 
       month = new JComboBox(monthString);
-      month.setSelectedIndex(0);
+      month.setSelectedIndex(month2);
 
       //Create the combo box.
       String[] dateString = {"1", "2", "3", "4", "5", "6", "7", "8", "9",
                               "10", "11", "12", "13", "14", "15", "16", "17",
                               "18", "19", "20", "21", "22", "23", "24", "25",
                               "26", "27", "28", "29", "30", "31"};
-      date = new JComboBox(dateString);
-      date.setSelectedIndex(0);
+      date = new JComboBox(Arrays.copyOf(dateString, Util.daysInMonth[month2]));
+      date.setSelectedIndex(date2 - 1);
 
       lMessage = new JLabel("", JLabel.CENTER);
 

@@ -260,6 +260,11 @@ public class SoilTemperatureJobsTest {
 
     @Test
     public void fahrenheitShowsLabelsFieldsAndCurvesInF() throws Exception {
+        onEdt(() -> {
+            panel().month.setSelectedIndex(1);
+            panel().date.setSelectedIndex(27);
+            SoilTemperature.bSave.doClick();
+        });
         paintGraphs();
         double[] celsius = panel().tVt.clone();
         JMenu unit = (JMenu) item(1, 1);
@@ -267,6 +272,11 @@ public class SoilTemperatureJobsTest {
         assertFalse(SoilTemperature.celsiusUnits);
         SoilTemperature.Temperature t = panel();
         assertSame(t, frame.getContentPane().getComponent(0));
+        // The day shown is the day graphed, and the edits go to the one line shown.
+        assertEquals(1, t.month.getSelectedIndex());
+        assertEquals(28, t.date.getItemCount());
+        assertEquals("28", t.date.getSelectedItem());
+        assertEquals(59, t.params[0].dayOfInterest);
         assertEquals("Max Temperature (\u00B0F) ", ((JLabel) SoilTemperature.labelPanel.getComponent(0)).getText());
         assertSame(t.tfMaxTempF, SoilTemperature.textSbrPanel.getComponent(0));
         assertEquals("86.0", t.tfMaxTempF.getText());
