@@ -205,7 +205,7 @@ public final class Tools {
         int[] xc = new int[2];
         scaleX(xi, lowerX, upperX, 1, xc, bounds.width, bounds.x,
                xleftMargin, xrightMargin);
-        int dashLength = bounds.height / 40;
+        int dashLength = Math.max(1, bounds.height / 40);
         int y = bounds.y + (dashLength / 2);
         while (y <= bounds.y + bounds.height) {
             g.drawLine(xc[0], y, xc[0], y + dashLength);
@@ -222,7 +222,7 @@ public final class Tools {
         int[] yc = new int[2];
         scaleY(yi, lowerY, upperY, 1, yc, bounds.height, bounds.y,
                ytopMargin, ybottomMargin);
-        int dashLength = (int)(bounds.width / 50.0);
+        int dashLength = Math.max(1, (int)(bounds.width / 50.0));
         int x = bounds.x + (dashLength / 2);
         while (x <= bounds.x + bounds.width) {
             g.drawLine(x, yc[0], x + dashLength, yc[0]);

@@ -192,10 +192,13 @@ public final class Util {
     }
     public static double median(double[][] array, int i1, int i2, int j1,
                                 int j2) {
-        double[] xx = new double[30];
+        double[] xx = new double[Math.max(1, (i2 - i1 + 1) * (j2 - j1 + 1))];
         int n = 0;
         for (int i = i1; i <= i2; i++) {
             for (int j = j1; j <= j2; j++) {
+                if (array[i][j] == NODATA) {
+                    continue;
+                }
                 xx[n] = array[i][j];
                 System.out.println("median original " + n +
                                    formatDouble(xx[n], 2, 10));
@@ -210,7 +213,7 @@ public final class Util {
         System.out.println("k/2=" + (n / 2) +
                            formatDouble(xx[n / 2], 2, 10));
         double med =
-            (n % 2) == 1 ? xx[n / 2] : n == 0 ? xx[0] :
+            (n % 2) == 1 ? xx[n / 2] : n == 0 ? NODATA :
             (xx[(n / 2) - 1] + xx[n / 2]) / 2.0;
         return med;
     }

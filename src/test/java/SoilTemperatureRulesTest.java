@@ -2,9 +2,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Graphics;
+import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+
 import org.junit.Test;
 
-/** The rules that the jobs rest on: the model's parameters, number formatting, dates and statistics. */
+/** The rules that the jobs rest on: the model's parameters, number formatting, dates, statistics and dashed lines. */
 public class SoilTemperatureRulesTest {
     private static final double W = 2 * Math.PI / 365;
 
@@ -50,7 +54,7 @@ public class SoilTemperatureRulesTest {
     }
 
     @Test
-    public void minimumAndMaximumSkipNoDataMedianTakesTheMiddle() {
+    public void minimumMaximumAndMedianSkipNoData() {
         double n = Util.NODATA;
         double[][] data = {{n, 5, 2}, {9, n, 7}};
         assertEquals(2, Util.minimum(data, 0, 1, 0, 2), 0);
@@ -59,5 +63,17 @@ public class SoilTemperatureRulesTest {
         assertEquals(7, Util.maximum(data, 1, 1, 1, 2), 0);
         assertEquals(2, Util.median(new double[][] {{3, 1, 2}}, 0, 0, 0, 2), 0);
         assertEquals(2.5, Util.median(new double[][] {{4, 1}, {3, 2}}, 0, 1, 0, 1), 0);
+        assertEquals(6, Util.median(data, 0, 1, 0, 2), 0);
+        assertEquals(n, Util.median(new double[][] {{n, n}}, 0, 0, 0, 1), 0);
+        double[][] month = new double[1][31];
+        for (int day = 0; day < 31; day++) month[0][day] = day + 1;
+        assertEquals(16, Util.median(month, 0, 0, 0, 30), 0);
+    }
+
+    @Test(timeout = 5000)
+    public void dashedLinesEndOnSmallPlots() {
+        Graphics g = new BufferedImage(60, 60, BufferedImage.TYPE_INT_RGB).getGraphics();
+        Tools.drawVerticalDashedLine(5, 0, 10, 5, 5, new Rectangle(0, 0, 60, 30), g);
+        Tools.drawHorizontalDashedLine(5, 0, 10, 5, 5, new Rectangle(0, 0, 40, 60), g);
     }
 }
