@@ -1306,7 +1306,7 @@ public class SoilTemperature  {
          depth = dTemp;
          tfDepth.setText(Tools.formatDouble(depth,2,1));
         }
-      if(((maxTemp <= minTemp) || (maxTempF <= minTempF)) ) throw
+      if((celsiusUnits ? (maxTemp <= minTemp) : (maxTempF <= minTempF)) ) throw
                 new IllegalValueException(Temperature.this,
                 "Illegal Value:  " +
                 "The maximum temperature value must be greater than minimum temperature.");

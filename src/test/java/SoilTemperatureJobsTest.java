@@ -200,6 +200,13 @@ public class SoilTemperatureJobsTest {
         assertEquals("Illegal Value:  The maximum temperature value must be greater than minimum temperature.",
                      message());
         assertSame(before, t.params[0]);
+        // After the switch, the Fahrenheit pair alone decides: 86 F above 50 F.
+        JMenu unit = (JMenu) item(1, 1);
+        onEdt(((AbstractButton) unit.getMenuComponent(1))::doClick);
+        onEdt(() -> enter(panel().tfMinTempF, "50"));
+        assertEquals(" ", message());
+        assertEquals(10.0, panel().params[0].minTemp, 1e-9);
+        onEdt(((AbstractButton) unit.getMenuComponent(0))::doClick);
     }
 
     @Test
