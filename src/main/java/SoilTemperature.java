@@ -167,7 +167,7 @@ public class SoilTemperature  {
       mainPanel = new Temperature();
       getContentPane().add(mainPanel);
 
-      addWindowListener(new SoilTemperatureClosure(this));
+      addWindowListener(new ExitOnClose());
 
     }  // End createUI()
 
@@ -418,7 +418,7 @@ public class SoilTemperature  {
         protected void createDialog() {
           if (dialog == null) {
             dialog = new ColorSelectDialog(printing,new Frame("Dummy"),this);
-            dialog.addWindowListener(new SoilTemperatureClosure2(this));
+            dialog.addWindowListener(new CancelOnClose(this));
           }
         }
         
