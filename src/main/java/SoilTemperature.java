@@ -131,11 +131,11 @@ public class SoilTemperature  {
       JMenu file = new JMenu("File", true);
       file.add(new FilePageSetupAction(this));
       file.add(new screenPrintAction(this));
-      file.add(new screenSaveAction(this));
+      file.add(new screenSaveAction());
 
       // Define the drop-down menu for setting background color.
       JMenu bgMenu = new JMenu("Preferences", true);
-      bgMenu.add(new bgColorAction(this));
+      bgMenu.add(new bgColorAction());
 
       JMenu TempUnit = new JMenu("Select temperature unit");
       bgMenu.add(TempUnit);
@@ -152,12 +152,12 @@ public class SoilTemperature  {
 
       // Define the drop-down menu for help.
       JMenu helpMenu = new JMenu("Help", true);
-      helpMenu.add(new docAction(this));
+      helpMenu.add(new docAction());
       helpMenu.add(new dialogAction(this));
 
       // Construct the menu bar
       file.addSeparator();
-      file.add(new FileQuitAction(this));
+      file.add(new FileQuitAction());
       mb.add(file);
       mb.add(bgMenu);
       mb.add(helpMenu);
@@ -242,12 +242,9 @@ public class SoilTemperature  {
     }
 
     static class screenSaveAction extends AbstractAction {
-        
-      private final forPrinting printing;
 
-      public screenSaveAction(forPrinting printing) {
+      public screenSaveAction() {
         super("Save screen");
-        this.printing = printing;
       }
 
       public void actionPerformed(ActionEvent e) {
@@ -294,12 +291,9 @@ public class SoilTemperature  {
     }
 
     static class docAction extends AbstractAction {
-        
-      private final forPrinting printing;
 
-      public docAction(forPrinting printing) {
+      public docAction() {
         super("Documentation");
-        this.printing = printing;
       }
 
       public void actionPerformed(ActionEvent e) {
@@ -399,16 +393,13 @@ public class SoilTemperature  {
         protected boolean showingDialog;
         public boolean canceled;
 
-        private final forPrinting printing;
-
         /*
          * Actions contain all the information necessary
          * to define a menu item. This menu item sets the
          * background color.
          */
-        public bgColorAction(forPrinting printing) {
+        public bgColorAction() {
           super("Change background color");
-          this.printing = printing;
           createDialog();
         }
 
@@ -417,7 +408,7 @@ public class SoilTemperature  {
          */
         protected void createDialog() {
           if (dialog == null) {
-            dialog = new ColorSelectDialog(printing,new Frame("Dummy"),this);
+            dialog = new ColorSelectDialog(new Frame("Dummy"),this);
             dialog.addWindowListener(new CancelOnClose(this));
           }
         }
@@ -502,11 +493,8 @@ public class SoilTemperature  {
       protected JButton okButton;
       protected JButton cancelButton;
 
-      private final forPrinting printing;
-
-      public ColorSelectDialog(forPrinting printing,Frame owner,ActionListener listener) {
+      public ColorSelectDialog(Frame owner,ActionListener listener) {
         super(owner, "Choose a  background color...", true);
-        this.printing = printing;
         JPanel mainPanel = new JPanel();
         mainPanel.setLayout(new BorderLayout());
         mainPanel.setBorder(BorderFactory.createEtchedBorder());
@@ -536,12 +524,9 @@ public class SoilTemperature  {
     }
     
     static class FileQuitAction extends AbstractAction  {
-        
-      private final forPrinting printing;
 
-      public FileQuitAction(forPrinting printing) {
+      public FileQuitAction() {
         super("Exit");
-        this.printing = printing;
       }
 
       public void actionPerformed(ActionEvent e) {
@@ -1222,7 +1207,7 @@ public class SoilTemperature  {
          dTemp = new Double(sTemp).doubleValue();
          tfMaxTemp.setText(Tools.formatDouble(dTemp,1,1));
          if((dTemp < 5.0) || (dTemp > 50.0)) throw
-          new IllegalValueException(Temperature.this,
+          new IllegalValueException(
             "Illegal Value:  " +
             "The maximum temperature value must be between 5.0 and 50.0 deg C.");
          sbrMaxTemp.setValue((int)(dTemp*10.0));
@@ -1235,7 +1220,7 @@ public class SoilTemperature  {
          dTemp = new Double(sTemp).doubleValue();
          tfMinTemp.setText(Tools.formatDouble(dTemp,1,1));
          if((dTemp < -30.0) || (dTemp > 40.0)) throw
-          new IllegalValueException(Temperature.this,
+          new IllegalValueException(
             "Illegal Value:  " +
             "The minimum temperature value must be between -30.0 and 40.0 deg C.");
          sbrMinTemp.setValue((int)(dTemp*10.0));
@@ -1248,7 +1233,7 @@ public class SoilTemperature  {
          dTemp = new Double(sTemp).doubleValue();
          tfMaxTempF.setText(Tools.formatDouble(dTemp,1,1));
          if((dTemp < 41) || (dTemp > 122)) throw
-          new IllegalValueException(Temperature.this,
+          new IllegalValueException(
             "Illegal Value:  " +
             "The maximum temperature value must be between 41 and 122.");
          sbrMaxTempF.setValue((int)(dTemp*10.0));
@@ -1261,7 +1246,7 @@ public class SoilTemperature  {
          dTemp = new Double(sTemp).doubleValue();
          tfMinTempF.setText(Tools.formatDouble(dTemp,1,1));
          if((dTemp < -22) || (dTemp > 104)) throw
-          new IllegalValueException(Temperature.this,
+          new IllegalValueException(
             "Illegal Value:  " +
             "The minimum temperature value must be between -22 and 104.");
          sbrMinTempF.setValue((int)(dTemp*10.0));
@@ -1274,7 +1259,7 @@ public class SoilTemperature  {
          dTemp = new Double(sTemp).doubleValue();
          tfThermalDif.setText(Tools.formatDouble(dTemp,4,1));
          if((dTemp < 0.001) || (dTemp > 0.5)) throw
-          new IllegalValueException(Temperature.this,
+          new IllegalValueException(
             "Illegal Value:  " +
             "The thermal diffusivity value must be between 0.001 and 0.5.");
          sbrThermalDif.setValue((int)(dTemp*1000.0));
@@ -1287,7 +1272,7 @@ public class SoilTemperature  {
          dTemp = new Double(sTemp).doubleValue();
          tfTimeLag.setText(Tools.formatDouble(dTemp,0,1));
          if((dTemp < 0.0) || (dTemp > 365.0)) throw
-          new IllegalValueException(Temperature.this,
+          new IllegalValueException(
             "Illegal Value:  " +
             "The time lag value must be between 0 and 365.");
          sbrTimeLag.setValue((int)dTemp);
@@ -1299,7 +1284,7 @@ public class SoilTemperature  {
          dTemp = new Double(sTemp).doubleValue();
          tfDepth.setText(Tools.formatDouble(dTemp,2,1));
          if((dTemp < 0.0) || (dTemp > 20.0) ) throw
-          new IllegalValueException(Temperature.this,
+          new IllegalValueException(
             "Illegal Value:  " +
             "The depth for the Temp Vs Time graph must be between 0.00 and 20.00.");
          sbrDepth.setValue((int)(dTemp*100.0));
@@ -1307,7 +1292,7 @@ public class SoilTemperature  {
          tfDepth.setText(Tools.formatDouble(depth,2,1));
         }
       if((celsiusUnits ? (maxTemp <= minTemp) : (maxTempF <= minTempF)) ) throw
-                new IllegalValueException(Temperature.this,
+                new IllegalValueException(
                 "Illegal Value:  " +
                 "The maximum temperature value must be greater than minimum temperature.");
       if(celsiusUnits) {
@@ -1342,15 +1327,11 @@ public class SoilTemperature  {
     *************************************************************************/
     static class IllegalValueException extends Exception  {
 
-      private final Temperature outermost;
-
-      public IllegalValueException(Temperature outermost) {
+      public IllegalValueException() {
         super();
-        this.outermost = outermost;
       } 
-      public IllegalValueException(Temperature outermost,String s) {
+      public IllegalValueException(String s) {
         super(s);
-        this.outermost = outermost;
       }
 
     }
