@@ -559,7 +559,7 @@ public class SoilTemperature  {
     JTextField tfMaxTempF  = new JTextField(Tools.formatDouble(maxTempF,1,1),4);
     JTextField tfMinTempF  = new JTextField(Tools.formatDouble(minTempF,1,1),4);
     JTextField tfThermalDif  = new JTextField(Tools.formatDouble(thermalDif,4,1),4);
-    JTextField tfTimeLag  = new JTextField(Tools.formatDouble((double)timeLag,0,1),4);
+    JTextField tfTimeLag  = new JTextField(Tools.formatDouble(timeLag,0,1),4);
     JTextField tfDepth  = new JTextField(Tools.formatDouble(depth,2,1),4);
 
     JScrollBar sbrMaxTemp = new JScrollBar(JScrollBar.HORIZONTAL,
@@ -574,7 +574,7 @@ public class SoilTemperature  {
     JScrollBar sbrThermalDif = new JScrollBar(JScrollBar.HORIZONTAL,
                                    (int)(thermalDif*1000.0), 1, 1, 501);
     JScrollBar sbrTimeLag = new JScrollBar(JScrollBar.HORIZONTAL,
-                                    (int)timeLag, 1, 0, 366);
+                                    timeLag, 1, 0, 366);
     JScrollBar sbrDepth = new JScrollBar(JScrollBar.HORIZONTAL,
                                     (int)(depth*100.0), 1, 0, 2001);
 
@@ -792,8 +792,6 @@ public class SoilTemperature  {
       graphPanel.setBackground(currentColor);
       GraphCanvas cvsTempVsTime = new GraphCanvas(this);
       GraphCanvas2 cvsTempVsDepth = new GraphCanvas2(this);
-      int gW = 300;  // Width of graph.
-      int gH = 255;  // Height of graph.
       graphPanel.add("North",buttonPanel);
       graphPanel.add("West",cvsTempVsTime);             //bring in graph.
       graphPanel.add("East",cvsTempVsDepth);
@@ -855,7 +853,7 @@ public class SoilTemperature  {
 
       public GraphCanvas(Temperature temperature)  {
         this.temperature = temperature;
-        setPreferredSize(new Dimension(300,255));
+        setPreferredSize(new Dimension(temperature.gW,temperature.gH));
       }
 
       public void paint(Graphics g)  {
@@ -940,7 +938,7 @@ public class SoilTemperature  {
 
       public GraphCanvas2(Temperature temperature)  {
         this.temperature = temperature;
-        setPreferredSize(new Dimension(300,255));
+        setPreferredSize(new Dimension(temperature.gW,temperature.gH));
       }
 
       public void paint(Graphics g) {
@@ -1121,7 +1119,7 @@ public class SoilTemperature  {
        }else if (name.equals("TimeLag")){
         iTemp = sbrTimeLag.getValue();
         timeLag = iTemp;
-        tfTimeLag.setText(Tools.formatDouble((double)timeLag,0,1));
+        tfTimeLag.setText(Tools.formatDouble(timeLag,0,1));
        }else if (name.equals("Depth")){
         iTemp = sbrDepth.getValue();
         depth = iTemp/100.0;
@@ -1203,8 +1201,8 @@ public class SoilTemperature  {
 
       if(name.equals("MaxTemp"))
         {
-         sTemp = new String(tfMaxTemp.getText());
-         dTemp = new Double(sTemp).doubleValue();
+         sTemp = tfMaxTemp.getText();
+         dTemp = Double.parseDouble(sTemp);
          tfMaxTemp.setText(Tools.formatDouble(dTemp,1,1));
          if((dTemp < 5.0) || (dTemp > 50.0)) throw
           new IllegalValueException(
@@ -1216,8 +1214,8 @@ public class SoilTemperature  {
         }
       else if(name.equals("MinTemp"))
         {
-         sTemp = new String(tfMinTemp.getText());
-         dTemp = new Double(sTemp).doubleValue();
+         sTemp = tfMinTemp.getText();
+         dTemp = Double.parseDouble(sTemp);
          tfMinTemp.setText(Tools.formatDouble(dTemp,1,1));
          if((dTemp < -30.0) || (dTemp > 40.0)) throw
           new IllegalValueException(
@@ -1229,8 +1227,8 @@ public class SoilTemperature  {
         }
       else if(name.equals("MaxTempF"))
         {
-         sTemp = new String(tfMaxTempF.getText());
-         dTemp = new Double(sTemp).doubleValue();
+         sTemp = tfMaxTempF.getText();
+         dTemp = Double.parseDouble(sTemp);
          tfMaxTempF.setText(Tools.formatDouble(dTemp,1,1));
          if((dTemp < 41) || (dTemp > 122)) throw
           new IllegalValueException(
@@ -1242,8 +1240,8 @@ public class SoilTemperature  {
         }
       else if(name.equals("MinTempF"))
         {
-         sTemp = new String(tfMinTempF.getText());
-         dTemp = new Double(sTemp).doubleValue();
+         sTemp = tfMinTempF.getText();
+         dTemp = Double.parseDouble(sTemp);
          tfMinTempF.setText(Tools.formatDouble(dTemp,1,1));
          if((dTemp < -22) || (dTemp > 104)) throw
           new IllegalValueException(
@@ -1255,8 +1253,8 @@ public class SoilTemperature  {
         }
       else if(name.equals("ThermalDif"))
         {
-         sTemp = new String(tfThermalDif.getText());
-         dTemp = new Double(sTemp).doubleValue();
+         sTemp = tfThermalDif.getText();
+         dTemp = Double.parseDouble(sTemp);
          tfThermalDif.setText(Tools.formatDouble(dTemp,4,1));
          if((dTemp < 0.001) || (dTemp > 0.5)) throw
           new IllegalValueException(
@@ -1268,8 +1266,8 @@ public class SoilTemperature  {
         }
       else if(name.equals("TimeLag"))
         {
-         sTemp = new String(tfTimeLag.getText());
-         dTemp = new Double(sTemp).doubleValue();
+         sTemp = tfTimeLag.getText();
+         dTemp = Double.parseDouble(sTemp);
          tfTimeLag.setText(Tools.formatDouble(dTemp,0,1));
          if((dTemp < 0.0) || (dTemp > 365.0)) throw
           new IllegalValueException(
@@ -1280,8 +1278,8 @@ public class SoilTemperature  {
         }
       else if(name.equals("Depth"))
         {
-         sTemp = new String(tfDepth.getText());
-         dTemp = new Double(sTemp).doubleValue();
+         sTemp = tfDepth.getText();
+         dTemp = Double.parseDouble(sTemp);
          tfDepth.setText(Tools.formatDouble(dTemp,2,1));
          if((dTemp < 0.0) || (dTemp > 20.0) ) throw
           new IllegalValueException(
@@ -1396,7 +1394,7 @@ public class SoilTemperature  {
       }
 
       // Get increment value based on number of tic marks.
-      double deltaX = (this.xmax2-this.xmin2)/(double)iTics;
+      double deltaX = (this.xmax2-this.xmin2)/iTics;
 
       for(int i=0; i<=iTics; i++)
        {
@@ -1411,7 +1409,7 @@ public class SoilTemperature  {
         g.drawLine(iPix[0], bounds.y, iPix[0], bounds.y + iTicLth);
 
         // Print out the x value, for each tic mark.
-        String buffer = new String(Tools.formatDouble(xPoint[0],Prec,iLth));
+        String buffer = Tools.formatDouble(xPoint[0],Prec,iLth);
         g.drawString(buffer, iPix[0]-fm.stringWidth(buffer)/2, bounds.y - 10);
        }
 
@@ -1468,7 +1466,7 @@ public class SoilTemperature  {
       }
 
       // Get increment value based on number of tic marks.
-      double deltaX = (this.xmax2-this.xmin2)/(double)iTics;
+      double deltaX = (this.xmax2-this.xmin2)/iTics;
 
       for(int i=0; i<=iTics; i++)
        {
@@ -1483,7 +1481,7 @@ public class SoilTemperature  {
         g.drawLine(iPix[0], bounds.y, iPix[0], bounds.y + iTicLth);
 
         // Print out the x value, for each tic mark.
-        String buffer = new String(Tools.formatDouble(xPoint[0],Prec,iLth));
+        String buffer = Tools.formatDouble(xPoint[0],Prec,iLth);
         g.drawString(buffer, iPix[0]-fm.stringWidth(buffer)/2, bounds.y - 10);
        }
 
@@ -1515,7 +1513,7 @@ public class SoilTemperature  {
       int[] iPix = new int[2];
 
       // Get increment value based on number of tic marks.
-      double deltaY = (ymax2-ymin2)/(double)iTics;
+      double deltaY = (ymax2-ymin2)/iTics;
 
       for(int i=0; i<=iTics; i++)
        {
@@ -1531,7 +1529,7 @@ public class SoilTemperature  {
         g.drawLine(bounds.x + bounds.width, iPix[0], bounds.x + bounds.width - iTicLth, iPix[0]);
 
         // Print out the y value, for each tic mark.
-        String buffer = new String(Tools.formatDouble(yPointx[0],Prec,iLth));
+        String buffer = Tools.formatDouble(yPointx[0],Prec,iLth);
         g.drawString(buffer, bounds.x - fm.stringWidth(buffer)-3, iPix[0]+4);
        }
        
@@ -1588,7 +1586,7 @@ public class SoilTemperature  {
       }
 
       // Get increment value based on number of tic marks.
-      double deltaY = (this.ymax2-this.ymin2)/(double)iTics;
+      double deltaY = (this.ymax2-this.ymin2)/iTics;
 
       for(int i=0; i<=iTics; i++)
        {
@@ -1604,7 +1602,7 @@ public class SoilTemperature  {
              iPix[0]);
 
         // Print out the y value, for each tic mark.
-        String buffer = new String(Tools.formatDouble(yPoint[0],Prec,iLth));
+        String buffer = Tools.formatDouble(yPoint[0],Prec,iLth);
         g.drawString(buffer, bounds.x - fm.stringWidth(buffer)-3, iPix[0]+4);
        }
        
@@ -1662,7 +1660,7 @@ public class SoilTemperature  {
       }
 
       // Get increment value based on number of tic marks.
-      double deltaY = (this.ymax2-this.ymin2)/(double)iTics;
+      double deltaY = (this.ymax2-this.ymin2)/iTics;
 
       for(int i=0; i<=iTics; i++)
        {
@@ -1678,7 +1676,7 @@ public class SoilTemperature  {
              iPix[0]);
 
         // Print out the y value, for each tic mark.
-        String buffer = new String(Tools.formatDouble(yPoint[0],Prec,iLth));
+        String buffer = Tools.formatDouble(yPoint[0],Prec,iLth);
         g.drawString(buffer, bounds.x - fm.stringWidth(buffer)-3, iPix[0]+4);
        }
        
@@ -1688,7 +1686,7 @@ public class SoilTemperature  {
 
   public static void updateMessage()
    {
-    message1 = new String(" ");
+    message1 = " ";
     lMessage.setText(message1);
     lMessage.setVisible(true);
    }
