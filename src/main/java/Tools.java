@@ -14,25 +14,19 @@ public final class Tools {
         for (int n = 0; n < decimals; n++) {
             x *= 10.0;
         }
-        String rightJustifiedString = String.valueOf((long)(Math.abs(x) + 0.5));
-        while (rightJustifiedString.length() <= decimals) {
-            rightJustifiedString = "0" + rightJustifiedString;
+        String digits = String.valueOf((long)(Math.abs(x) + 0.5));
+        while (digits.length() <= decimals) {
+            digits = "0" + digits;
         }
-        String leftString =
-            rightJustifiedString.substring(0,
-                                           rightJustifiedString.length() -
-                                           decimals);
+        String leftString = digits.substring(0, digits.length() - decimals);
         if (leftString.length() == 0) {
             leftString += "0";
         }
-        String rightString =
-            rightJustifiedString.substring(rightJustifiedString.length() -
-                                           decimals);
-        String arbitrarySign = x < 0.0 ? "-" : "";
+        String rightString = digits.substring(digits.length() - decimals);
+        String sign = x < 0.0 ? "-" : "";
         String result =
-            decimals > 0 ? arbitrarySign + leftString + "." + rightString
-            : arbitrarySign + leftString;
-        String leftSign = x < 0.0 ? "-" : "";
+            decimals > 0 ? sign + leftString + "." + rightString
+            : sign + leftString;
         while (result.length() < minLength) {
             result = " " + result;
         }
@@ -46,7 +40,7 @@ public final class Tools {
         String result;
         if (plusPower.equals("E") ||
             plusPower.equals("e")) { //scientific notation
-            String exponentSign = new String("+");
+            String exponentSign = "+";
             double a = Math.abs(x);
             int p = 0;
             if (a > 0.0) {
@@ -56,21 +50,19 @@ public final class Tools {
                     p++;
                 }
                 while (a < 1.0) {
-                    exponentSign = new String("-");
+                    exponentSign = "-";
                     a *= 10.0;
                     x *= 10.0;
                     p++;
                 }
             }
-            String previousExponent =
-                new String("000" + p);
+            String paddedExponent = "000" + p;
             String exponent =
-                new String(previousExponent.substring(previousExponent.length() -
-                                                      3));
+                paddedExponent.substring(paddedExponent.length() - 3);
             result = formatDouble(x, decimals, decimals) + plusPower +
                 exponentSign + exponent;
             while (result.length() < minLength) {
-                result = new String(" " + result);
+                result = " " + result;
             }
         } else {  //normal  notation
             result = formatDouble(x, decimals, minLength);
@@ -96,7 +88,7 @@ public final class Tools {
                                        int numberOfIntervals,
                                        int numberOfDecimalsToPrint,
                                        int minNumberLength,
-                                       int machineEpsilon,
+                                       int ticLength,
                                        FontMetrics fmNumber, Rectangle bounds,
                                        Graphics g) {
         double[] xi = new double[2];
@@ -107,11 +99,11 @@ public final class Tools {
             scaleX(xi, lowerX, upperX, 1, xc, bounds.width, bounds.x,
                    xleftMargin, xrightMargin);
             g.drawLine(xc[0], bounds.y + bounds.height, xc[0],
-                       bounds.y + bounds.height - machineEpsilon);
-            g.drawLine(xc[0], bounds.y, xc[0], bounds.y + machineEpsilon);
+                       bounds.y + bounds.height - ticLength);
+            g.drawLine(xc[0], bounds.y, xc[0], bounds.y + ticLength);
             String xil =
-                new String(formatDouble(xi[0], numberOfDecimalsToPrint,
-                                        minNumberLength));
+                formatDouble(xi[0], numberOfDecimalsToPrint,
+                             minNumberLength);
             g.drawString(xil, xc[0] - (fmNumber.stringWidth(xil) / 2),
                          bounds.y + bounds.height + 15);
         }
@@ -125,7 +117,7 @@ public final class Tools {
                                        int numberOfIntervals,
                                        int numberOfDecimalsToPrint,
                                        int minNumberLength,
-                                       int machineEpsilon,
+                                       int ticLength,
                                        FontMetrics fmNumber, Rectangle bounds,
                                        Graphics g) {
         double[] yi = new double[2];
@@ -135,12 +127,12 @@ public final class Tools {
             yi[0] = lowerY + (n * deltaY);
             scaleY(yi, lowerY, upperY, 1, yc, bounds.height, bounds.y,
                    ytopMargin, ybottomMargin);
-            g.drawLine(bounds.x, yc[0], bounds.x + machineEpsilon, yc[0]);
+            g.drawLine(bounds.x, yc[0], bounds.x + ticLength, yc[0]);
             g.drawLine(bounds.x + bounds.width, yc[0], bounds.x +
-                       bounds.width - machineEpsilon, yc[0]);
+                       bounds.width - ticLength, yc[0]);
             String yil =
-                new String(formatDouble(yi[0], numberOfDecimalsToPrint,
-                                        minNumberLength));
+                formatDouble(yi[0], numberOfDecimalsToPrint,
+                             minNumberLength);
             g.drawString(yil, bounds.x - fmNumber.stringWidth(yil) -
                          3, yc[0] + 4);
         }
@@ -153,41 +145,40 @@ public final class Tools {
                                           double deltaYintervalExponent,
                                           int ytopMargin,
                                           int ybottomMargin,
-                                          int machineEpsilon,
+                                          int ticLength,
                                           FontMetrics fmNumber,
                                           Rectangle bounds, Graphics g) {
         double[] yi = new double[2];
         int[] yc = new int[2];
         for (int n = 0; n <= numberOfIntervals; n++) {
-            yi[0] = lowerY + ((double)n * deltaYintervalExponent);
+            yi[0] = lowerY + (n * deltaYintervalExponent);
             scaleY(yi, lowerY, upperY, 1, yc, bounds.height, bounds.y,
                    ytopMargin, ybottomMargin);
-            g.drawLine(bounds.x, yc[0], bounds.x + machineEpsilon, yc[0]);
+            g.drawLine(bounds.x, yc[0], bounds.x + ticLength, yc[0]);
             g.drawLine(bounds.x + bounds.width, yc[0], bounds.x +
-                       bounds.width - machineEpsilon, yc[0]);
-            String yil =
-                new String(formatDouble(yi[0], 0, 1));
+                       bounds.width - ticLength, yc[0]);
+            String yil = formatDouble(yi[0], 0, 1);
             g.drawString("10", bounds.x -
                          fmNumber.stringWidth("10" + yil) - 3,
                          yc[0] + 4);
             g.drawString(yil, bounds.x - fmNumber.stringWidth(yil) -
                          3, yc[0]);
         }
-        double rotation = 1.0;
+        double decade = 1.0;
         double log10 = Math.log(10.0);
         if (numberOfIntervals <= 3 && deltaYintervalExponent == 1) {
             for (int n = 0; n < numberOfIntervals; n++) {
                 if (n > 0) {
-                    rotation *= 10.0;
+                    decade *= 10.0;
                 }
                 for (int j = 2; j < 10; j++) {
-                    yi[0] = lowerY + (Math.log(j * rotation) / log10);
+                    yi[0] = lowerY + (Math.log(j * decade) / log10);
                     scaleY(yi, lowerY, upperY, 1, yc, bounds.height, bounds.y,
                            ytopMargin, ybottomMargin);
-                    g.drawLine(bounds.x, yc[0], bounds.x + machineEpsilon,
+                    g.drawLine(bounds.x, yc[0], bounds.x + ticLength,
                                yc[0]);
                     g.drawLine(bounds.x + bounds.width, yc[0],
-                               bounds.x + bounds.width - machineEpsilon, yc[0]);
+                               bounds.x + bounds.width - ticLength, yc[0]);
                 }
             }
         }
@@ -195,13 +186,13 @@ public final class Tools {
     /**
      * draw a vertical dashed line at the given x value
      */
-    public static void drawVerticalDashedLine(double Xmin,
+    public static void drawVerticalDashedLine(double xValue,
                                               double lowerX, double upperX,
                                               int xleftMargin,
                                               int xrightMargin,
                                               Rectangle bounds, Graphics g) {
         double[] xi = new double[2];
-        xi[0] = Xmin;
+        xi[0] = xValue;
         int[] xc = new int[2];
         scaleX(xi, lowerX, upperX, 1, xc, bounds.width, bounds.x,
                xleftMargin, xrightMargin);
@@ -212,13 +203,13 @@ public final class Tools {
             y += 2 * dashLength;
         }
     }
-    public static void drawHorizontalDashedLine(double Ymin,
+    public static void drawHorizontalDashedLine(double yValue,
                                                 double lowerY, double upperY,
                                                 int ytopMargin,
                                                 int ybottomMargin,
                                                 Rectangle bounds, Graphics g) {
         double[] yi = new double[2];
-        yi[0] = Ymin;
+        yi[0] = yValue;
         int[] yc = new int[2];
         scaleY(yi, lowerY, upperY, 1, yc, bounds.height, bounds.y,
                ytopMargin, ybottomMargin);
@@ -317,8 +308,7 @@ public final class Tools {
         int xwidth = boundsWidth - xleftMargin - xrightMargin;
         int xZero = boundsX + xleftMargin;
         for (int n = 0; n < numberOfDataPoints; n++) {
-            xc[n] = xZero + (new Double(((x[n] - lowerX) / (upperX - lowerX)) *
-                                        (double)xwidth).intValue());
+            xc[n] = xZero + (int)(((x[n] - lowerX) / (upperX - lowerX)) * xwidth);
         }
     }
     /**
@@ -331,8 +321,7 @@ public final class Tools {
         int yheight = boundsHeight - ytopMargin - ybottomMargin;
         int yZero = boundsY + ytopMargin;
         for (int n = 0; n < numberOfDataPoints; n++) {
-            yc[n] = yZero + (new Double(((upperY - y[n]) / (upperY - lowerY)) *
-                                        (double)yheight).intValue());
+            yc[n] = yZero + (int)(((upperY - y[n]) / (upperY - lowerY)) * yheight);
         }
     }
 }

@@ -9,25 +9,19 @@ public final class Util {
         for (int n = 0; n < decimals; n++) {
             x *= 10.0;
         }
-        String rightJustifiedString = String.valueOf((long)(Math.abs(x) + 0.5));
-        while (rightJustifiedString.length() <= decimals) {
-            rightJustifiedString = "0" + rightJustifiedString;
+        String digits = String.valueOf((long)(Math.abs(x) + 0.5));
+        while (digits.length() <= decimals) {
+            digits = "0" + digits;
         }
-        String leftString =
-            rightJustifiedString.substring(0,
-                                           rightJustifiedString.length() -
-                                           decimals);
+        String leftString = digits.substring(0, digits.length() - decimals);
         if (leftString.length() == 0) {
             leftString += "0";
         }
-        String rightString =
-            rightJustifiedString.substring(rightJustifiedString.length() -
-                                           decimals);
-        String arbitrarySign = x < 0.0 ? "-" : "";
+        String rightString = digits.substring(digits.length() - decimals);
+        String sign = x < 0.0 ? "-" : "";
         String result =
-            decimals > 0 ? arbitrarySign + leftString + "." + rightString
-            : arbitrarySign + leftString;
-        String leftSign = x < 0.0 ? "-" : "";
+            decimals > 0 ? sign + leftString + "." + rightString
+            : sign + leftString;
         while (result.length() < minLength) {
             result = " " + result;
         }
