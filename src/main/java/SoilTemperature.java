@@ -78,7 +78,6 @@ public class SoilTemperature  {
 
   static boolean celsiusUnits = true;
   static String message1;
-  static javax.swing.JLabel lMessage1;
   private static ButtonGroup buttonGroupMenu = new ButtonGroup();
   
   static double maxTemp  = 30.0;
